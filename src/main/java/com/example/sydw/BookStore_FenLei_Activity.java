@@ -149,7 +149,6 @@ public class BookStore_FenLei_Activity extends Activity implements View.OnClickL
 		// the main thread after onCreate returns, so they exist by then.
 		popSelectPro = new Pop_Bs_SelectProvince(this, handler, 1);
 		popSelectJieduan = new Pop_Bs_SelectProvince(this, handler, 2);
-		new GetBooksTask().execute();
 		
 		ViewTreeObserver vto2 = lvContent.getViewTreeObserver();
 		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -204,7 +203,7 @@ public class BookStore_FenLei_Activity extends Activity implements View.OnClickL
 			popSelectJieduan.setCurrentPosition(0);
 		}
 		
-		// This task and the one at the end of onCreate both run at start-up.
+		// The start-up load.
 		ivLoading.setVisibility(View.VISIBLE);
 		new GetBooksTask().execute();
 		
@@ -252,6 +251,7 @@ public class BookStore_FenLei_Activity extends Activity implements View.OnClickL
 				// 省份 阶段都选了
 				url = baseurl + "&txt_area=" + txt_area + "&txt_stage=" + txt_stage;
 			}
+			url += "&page=" + page;
 			HTTP_Tool http = new HTTP_Tool();
 			String result = http.getData(url);
 			return result;

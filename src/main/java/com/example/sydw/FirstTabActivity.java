@@ -532,6 +532,14 @@ public class FirstTabActivity extends Activity {
 			return view == key;
 		}
 
+		/**
+		 * Writes the page's merged list to the cache file that instantiateItem reads.
+		 */
+		private void saveCache(int page) {
+			File_Tool.writeFileSdcardFile("/Infos/Exam_Info_" + my_dingyue.get(page),
+					gson.toJson(my_page_date.get(page)));
+		}
+
 		class ComparatorById implements Comparator {
 
 			@Override
@@ -685,6 +693,7 @@ public class FirstTabActivity extends Activity {
 							infoAdapter.setInfo_item_list(my_page_date
 									.get(Integer.parseInt(pager_num)));
 							infoAdapter.notifyDataSetChanged();
+							saveCache(Integer.parseInt(pager_num));
 						}
 					}
 				} else {
@@ -801,6 +810,7 @@ public class FirstTabActivity extends Activity {
 						infoAdapter.setInfo_item_list(my_page_date.get(Integer
 								.parseInt(pager_num)));
 						infoAdapter.notifyDataSetChanged();
+						saveCache(Integer.parseInt(pager_num));
 					} else {
 						Toast.makeText(FirstTabActivity.this, "已经没有更多了",
 								Toast.LENGTH_SHORT).show();

@@ -111,6 +111,7 @@ public class ThirdTabActivity extends Activity implements View.OnClickListener {
 					// reloaded only when a different type is picked.
 					String preTitle = tvTitle.getText().toString();
 					currentTitle = (TypeEntity) msg.obj;
+					tvTitle.setText(currentTitle.getName());
 					popTitle.dismiss();
 					if(!preTitle.equals(currentTitle.getName())) {
 						updataView();
@@ -530,6 +531,7 @@ public class ThirdTabActivity extends Activity implements View.OnClickListener {
 				// spliceUrl then adds its sortid to later requests.
 				if(isFirstLoad && null != typeTitles && typeTitles.size() != 0) {//获取类别列表
 					currentTitle = typeTitles.get(0);
+					tvTitle.setText(currentTitle.getName());
 					isFirstLoad = false;
 				}
 				// This check comes before the "no_data" one, so a failure on page 2 or later is
