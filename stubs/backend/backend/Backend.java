@@ -310,7 +310,8 @@ public class Backend {
 
 	/**
 	 * Feedback is signed over the values as sent (app, contact, request_type, s, textinfo, v). A
-	 * good sign with a text is kept and answered true; anything else false.
+	 * good sign with a text that is not all white space is kept and answered true; anything else
+	 * false.
 	 */
 	private static Object feedback(String rawQuery, Map<String, String> q) {
 		Map<String, String> raw = new HashMap<String, String>();
@@ -322,7 +323,7 @@ public class Backend {
 		for (String key : new String[] { "app", "contact", "request_type", "s", "textinfo", "v" }) {
 			signed.append(raw.get(key));
 		}
-		if (!md5(signed.toString()).equals(raw.get("sign")) || q.get("textinfo").isEmpty()) {
+		if (!md5(signed.toString()).equals(raw.get("sign")) || q.get("textinfo").strip().isEmpty()) {
 			return "false";
 		}
 		feedback.add(q.get("textinfo") + " | " + q.get("contact"));
