@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -133,10 +134,10 @@ public class Backend {
 	/**
 	 * News of one type, newest first: "new" gives those above newest_id, "more" the ones below
 	 * last_id, ten at most. The answer holds them under "0".."k-1" with their text URL-encoded, and
-	 * "count"; a sign other than today's gives false.
+	 * "count"; a sign of another day than the server's gives false.
 	 */
 	private static Object news(Map<String, String> q) throws IOException {
-		if (!md5(new SimpleDateFormat("yyyyMMdd").format(new Date())).equals(q.get("sign"))) {
+		if (!md5(today()).equals(q.get("sign"))) {
 			return "false";
 		}
 		boolean more = q.containsKey("more");
@@ -162,6 +163,13 @@ public class Backend {
 		}
 		answer.addProperty("count", k);
 		return answer;
+	}
+
+	/** The server's date, in its own time zone. */
+	public static String today() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		return format.format(new Date());
 	}
 
 	private static Object route(Map<String, String> q) throws IOException {

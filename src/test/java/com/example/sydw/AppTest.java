@@ -18,14 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What every test shares: external storage mounted (the host's part), the app's own static flags
- * as a fresh start leaves them, and waiting for the app's background work.
+ * What every test shares: external storage mounted (the host's part), real image decoding and
+ * drawing, the app's own static flags as a fresh start leaves them, and waiting for the app's
+ * background work.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
 	@Before

@@ -22,7 +22,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
 
@@ -31,7 +30,6 @@ import backend.Backend;
  * classification and after 5 s hands over to the main screen; a picture of each of its three tabs
  * goes to target/screens/.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 	private static final String[] TABS = { "zhaokao", "shangcheng", "kaolian" };
 

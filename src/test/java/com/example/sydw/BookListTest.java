@@ -1,0 +1,121 @@
+package com.example.sydw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.example.sydw.adapter.BookAdapter;
+import com.example.sydw.adapter.MyListView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+/** The book list of the book shop: pickers, filters, refresh, more, and a book's details. */
+public class BookListTest extends AppTest {
+	private BookStore_FenLei_Activity list;
+
+	@Before
+	public void openTheBookList() throws Exception {
+		Backend.start();
+		BookStore_Main_Activity shop = Robolectric.buildActivity(BookStore_Main_Activity.class).setup().get();
+		TabHost host = shop.findViewById(R.id.tabhost);
+		click(host.getTabWidget().getChildTabViewAt(1));
+		list = (BookStore_FenLei_Activity) shop.getLocalActivityManager().getCurrentActivity();
+		waitFor("the first page", () -> books().getCount() == 10);
+	}
+
+	private MyListView listView() {
+		return list.findViewById(R.id.lv_show_list_coursea_search);
+	}
+
+	private BookAdapter books() {
+		return (BookAdapter) ((HeaderViewListAdapter) listView().getAdapter()).getWrappedAdapter();
+	}
+
+	private void pick(int picker, String name) {
+		click(list.findViewById(picker));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (name.equals(items.getItemAtPosition(i))) {
+				items.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not offered");
+	}
+
+	private void confirm() {
+		click(list.findViewById(R.id.et_newAddress_confirm));
+	}
+
+	private void scrollToEnd() {
+		listView().setSelection(books().getCount() + 1);
+		idle();
+	}
+
+	@Test
+	public void filtersFromTheServersPickersAndABookOpensItsDetails() {
+		pick(R.id.tv_newAddress_province, "江苏");
+		pick(R.id.tv_kaoshijiduan, "面试");
+		assertEquals("江苏", ((TextView) list.findViewById(R.id.tv_newAddress_province)).getText().toString());
+		confirm();
+		waitFor("no result", () -> "抱歉，未查找到该类图书   ".equals(toast()));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.iv_loading).getVisibility());
+		assertEquals(View.INVISIBLE, listView().getVisibility());
+
+		pick(R.id.tv_newAddress_province, "山东");
+		confirm();
+		waitFor("the interview books", () -> books().getCount() == 2);
+		assertEquals("山东事业单位面试指导", books().getItem(0).getName());
+		assertEquals(View.VISIBLE, listView().getVisibility());
+
+		listView().performItemClick(null, 1, 0);
+		BookStore_Information_Activity book = launch(nextStarted());
+		waitFor("the book", () -> ((TextView) book.findViewById(R.id.tv_bs_info_name)).length() > 0);
+		assertEquals("山东事业单位面试指导", ((TextView) book.findViewById(R.id.tv_bs_info_name)).getText().toString());
+		assertEquals("￥45.00", ((TextView) book.findViewById(R.id.tv_bs_info_shangchengjia_price)).getText().toString());
+		assertEquals("山东事业单位面试指导，考前必备。", ((TextView) book.findViewById(R.id.tv_bs_info_detail_content)).getText().toString());
+	}
+
+	@Test
+	public void theEndOfTheListLoadsTheNextPageOnceAndRefreshStartsOver() {
+		scrollToEnd();
+		waitFor("the second page", () -> books().getCount() == 13);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < books().getCount(); i++) {
+			ids.add(books().getItem(i).getProduct_id());
+		}
+		assertEquals(13, ids.size());
+		scrollToEnd();
+		waitFor("the end", () -> "已经没有该类图书   ".equals(toast()));
+		assertEquals(13, books().getCount());
+
+		listView().setSelection(0);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			listView().dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		assertTrue(listView().getIsRefreshing());
+		waitFor("the refresh", () -> !listView().getIsRefreshing());
+		assertEquals(10, books().getCount());
+		assertEquals("301", books().getItem(0).getProduct_id());
+	}
+}
