@@ -51,6 +51,7 @@ import com.lidroid.xutils.BitmapUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -775,6 +776,12 @@ public class Daily_Question_XingCe_Activity extends Activity {
 	private void onClickListener_More(LinearLayout radiogroup_ll, XingCe_Question_Proinfo proinfos,String vtag,int position) {
 		RelativeLayout j_rb = (RelativeLayout) radiogroup_ll.findViewWithTag(vtag);
 		ImageView j_item_icon = (ImageView) j_rb.findViewById(R.id.q_j_i_icon);
+		// The selection starts from this question's saved answer, not from another page's.
+		more_item.clear();
+		String saved = my_question_list.get(tid_list.get(position).getBodys_id()).getQuestion_list().get(tid_list.get(position).getList_id()).getUser_answer();
+		if (saved != null && !"".equals(saved)) {
+			more_item.addAll(Arrays.asList(saved.split("\\,")));
+		}
 		if (more_item.contains(vtag)) {
 			more_item.remove(vtag);
 			j_item_icon.setImageResource(R.drawable.tx_fw);
@@ -809,7 +816,7 @@ public class Daily_Question_XingCe_Activity extends Activity {
 
 	@SuppressWarnings("deprecation")
 	private void onClickListener_Judgment(XingCe_Question_Proinfo proinfos,LinearLayout radiogroup_ll, String vtag,int position) {
-		for (String q_j_r_tag : item_list) {
+		for (String q_j_r_tag : optionTags(radiogroup_ll)) {
 			if (q_j_r_tag.equals(vtag)) {
 				RelativeLayout j_rb = (RelativeLayout) radiogroup_ll.findViewWithTag(q_j_r_tag);
 				ImageView j_item_icon = (ImageView) j_rb.findViewById(R.id.q_j_i_icon);
@@ -827,7 +834,7 @@ public class Daily_Question_XingCe_Activity extends Activity {
 	
 	@SuppressWarnings("deprecation")
 	private void onClickListener_Judgment(XingCe_Question_Proinfo proinfos,LinearLayout radiogroup_ll, String vtag,boolean isSingleItem,int position) {
-		for (String q_j_r_tag : item_list) {
+		for (String q_j_r_tag : optionTags(radiogroup_ll)) {
 			if (q_j_r_tag.equals(vtag)) {
 				RelativeLayout j_rb = (RelativeLayout) radiogroup_ll.findViewWithTag(q_j_r_tag);
 				ImageView j_item_icon = (ImageView) j_rb.findViewById(R.id.q_j_i_icon);
@@ -845,6 +852,20 @@ public class Daily_Question_XingCe_Activity extends Activity {
 		if (isSingleItem) {
 			handler.postDelayed(nextQustionTask, 100);
 		}
+	}
+	
+	/**
+	 * The letters of this question's options. item_list holds those of the page built last, and
+	 * the pager builds the next page after the shown one.
+	 */
+	private ArrayList<String> optionTags(LinearLayout radiogroup_ll) {
+		ArrayList<String> tags = new ArrayList<String>();
+		for (int i = 0; i < radiogroup_ll.getChildCount(); i++) {
+			if (radiogroup_ll.getChildAt(i).getTag() instanceof String) {
+				tags.add((String) radiogroup_ll.getChildAt(i).getTag());
+			}
+		}
+		return tags;
 	}
 	
 	private Runnable nextQustionTask = new Runnable() {
