@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -72,6 +74,10 @@ public class BookListTest extends AppTest {
 
 	@Test
 	public void filtersFromTheServersPickersAndABookOpensItsDetails() {
+		waitFor("the covers", () -> {
+			ImageView cover = listView().getChildAt(2).findViewById(R.id.iv_corebook_item_pic);
+			return cover.getDrawable() instanceof BitmapDrawable && cover.getDrawable().getIntrinsicWidth() == 60;
+		});
 		pick(R.id.tv_newAddress_province, "江苏");
 		pick(R.id.tv_kaoshijiduan, "面试");
 		assertEquals("江苏", ((TextView) list.findViewById(R.id.tv_newAddress_province)).getText().toString());

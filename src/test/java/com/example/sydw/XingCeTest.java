@@ -188,6 +188,23 @@ public class XingCeTest extends AppTest {
 	}
 
 	@Test
+	public void theAnswerCardCanSubmitThePaper() {
+		Intent request = PracticeListTest.tap(practice, 1);
+		Daily_Question_XingCe_Activity paper = openPaper(request);
+		choose(paper, "最高权力机关", "B");
+		click(paper.findViewById(R.id.head_answercard));
+		Intent cardRequest = nextStarted();
+		Answer_Card_Activity card = launch(cardRequest);
+		click(card.findViewById(R.id.head_submit));
+		returnResult(card, paper, cardRequest);
+		assertTrue(paper.isFinishing());
+		assertEquals(1, MyOffcn_Date_Application.getInstance().exam_state);
+		waitFor("the saved answers", () -> File_Tool.readFileSdcardFile("Daily_Exams/Question_Map").equals("{\"401\":true}"));
+		returnResult(paper, practice, request);
+		assertEquals("已完成", PracticeListTest.state(practice, 1));
+	}
+
+	@Test
 	public void theSecondOpeningReadsThePaperFromTheDatabase() {
 		Daily_Question_XingCe_Activity paper = openPaper(PracticeListTest.tap(practice, 1));
 		click(paper.findViewById(R.id.head_back));

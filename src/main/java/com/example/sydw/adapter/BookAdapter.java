@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The book rows: cover, name and price. Covers load on one worker thread and land on the row that
- * still shows that cover's URL as its tag. Each row shown is reported to the handler (what 60000,
+ * The book rows: cover, name and price. Covers load on one worker thread and land on the rows that
+ * still show that cover's URL as their tag. Each row shown is reported to the handler (what 60000,
  * arg1 the position), which pages on from the last one.
  */
 public class BookAdapter extends BaseAdapter {
@@ -108,9 +108,11 @@ public class BookAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						covers.put(url, bm);
-						ImageView cover = (ImageView) listView.findViewWithTag(url);
-						if (cover != null) {
-							cover.setImageBitmap(bm);
+						for (int i = 0; i < listView.getChildCount(); i++) {
+							View cover = listView.getChildAt(i).findViewById(R.id.iv_corebook_item_pic);
+							if (cover != null && url.equals(cover.getTag())) {
+								((ImageView) cover).setImageBitmap(bm);
+							}
 						}
 					}
 				});
