@@ -492,7 +492,7 @@ public class FirstTabActivity extends Activity {
 						int position, long id) {
 					// Row positions are one ahead of adapter items, so row p opens adapter item
 					// p-1.
-					if (position >= 1 && position < adapter.getCount() + 2) {
+					if (position >= 1 && position < adapter.getCount() + 1) {
 						Info_Item_List info = (Info_Item_List) adapter
 								.getItem(position - 1);
 						Intent intent = new Intent(FirstTabActivity.this,

@@ -2,6 +2,7 @@ package com.example.sydw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -106,6 +107,8 @@ public class NewsTest extends AppTest {
 		waitFor("the end", () -> "已经没有更多了".equals(toast()));
 		assertEquals(View.INVISIBLE, more.getVisibility());
 		assertEquals(15, rows(first));
+		first.performItemClick(more, 16, 0);
+		assertNull(nextStarted());
 	}
 
 	@Test
