@@ -135,7 +135,10 @@ public class Daily_Question_XingCe_Activity extends Activity {
 			 head_submit.setVisibility(View.GONE);
 			 num = Integer.parseInt(data.getStringExtra("sort_id"))-1;
 			 if (vpContent!=null) {
+				// The pages made so far lack the answers, so they are made again.
+				vpContent.setAdapter(adapter);
 				vpContent.setCurrentItem(num);
+				q_footer_num.setText((num+1)+"/"+sum);
 			}
 			 new WriteFile_DATA_Task().execute(true);
 		 }else if (resultCode == 123) {

@@ -2,7 +2,6 @@ package com.example.sydw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,11 +141,11 @@ public class XingCeTest extends AppTest {
 		Answer_Report_ZhuanXiang_Activity report = launch(reportRequest);
 		assertEquals("答对 3 题，共 5 题", ((TextView) report.findViewById(R.id.tv_show_rightanswer_answer_report)).getText().toString());
 		waitFor("the saved answers", () -> File_Tool.readFileSdcardFile("Daily_Exams/Question_Map").equals("{\"401\":true}"));
-		((GridView) report.findViewById(R.id.gv_body_answer_gridview)).performItemClick(null, 0, 0);
+		((GridView) report.findViewById(R.id.gv_body_answer_gridview)).performItemClick(null, 4, 4);
 		returnResult(report, paper, reportRequest);
 		assertEquals(View.GONE, paper.findViewById(R.id.head_submit).getVisibility());
-		assertEquals("1/5", footer(paper));
-		assertEquals("B", ((TextView) page(paper, "最高权力机关").findViewById(R.id.q_a_da)).getText().toString());
+		assertEquals("5/5", footer(paper));
+		assertEquals("A", ((TextView) page(paper, "全年生产总值").findViewById(R.id.q_a_da)).getText().toString());
 
 		click(paper.findViewById(R.id.head_back));
 		returnResult(paper, practice, request);
@@ -155,13 +154,13 @@ public class XingCeTest extends AppTest {
 		Intent reportFromList = PracticeListTest.tap(practice, 1);
 		Answer_Report_ZhuanXiang_Activity again = launch(reportFromList);
 		assertEquals("答对 3 题，共 5 题", ((TextView) again.findViewById(R.id.tv_show_rightanswer_answer_report)).getText().toString());
-		((GridView) again.findViewById(R.id.gv_body_answer_gridview)).performItemClick(null, 4, 4);
+		((GridView) again.findViewById(R.id.gv_body_answer_gridview)).performItemClick(null, 3, 3);
 		Daily_Question_XingCe_Activity review = openPaper(nextStarted());
-		assertEquals("5/5", footer(review));
+		assertEquals("4/5", footer(review));
 		assertEquals(View.GONE, review.findViewById(R.id.head_submit).getVisibility());
-		View last = page(review, "全年生产总值");
-		assertEquals("B", ((TextView) last.findViewById(R.id.q_a_nda)).getText().toString());
-		assertEquals("A", ((TextView) last.findViewById(R.id.q_a_da)).getText().toString());
+		View fourth = page(review, "增长最快的季度");
+		assertEquals("A", ((TextView) fourth.findViewById(R.id.q_a_nda)).getText().toString());
+		assertEquals("C", ((TextView) fourth.findViewById(R.id.q_a_da)).getText().toString());
 	}
 
 	@Test
@@ -170,6 +169,8 @@ public class XingCeTest extends AppTest {
 		Daily_Question_XingCe_Activity paper = openPaper(request);
 		choose(paper, "最高权力机关", "C");
 		choose(paper, "光在真空中", "A");
+		click(paper.findViewById(R.id.q_footer_next));
+		choose(paper, "可再生能源", "A", "B");
 		click(paper.findViewById(R.id.head_back));
 		assertEquals("是否保存作答记录 ?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.appupdate_ok_text)).getText().toString());
 		answerDialog(R.id.s_appupdate_ok_yes);
@@ -180,10 +181,15 @@ public class XingCeTest extends AppTest {
 		Intent reopen = PracticeListTest.tap(practice, 1);
 		assertTrue(reopen.getBooleanExtra("isunfinished", false));
 		Daily_Question_XingCe_Activity again = openPaper(reopen);
-		assertEquals("3/5", footer(again));
-		View first = page(again, "最高权力机关");
-		assertNotNull(first.findViewWithTag("C"));
-		ViewGroup chosen = first.findViewById(R.id.q_j_radiogroup).findViewWithTag("C");
+		assertEquals("4/5", footer(again));
+		click(again.findViewById(R.id.q_footer_up));
+		choose(again, "可再生能源", "D");
+		click(again.findViewById(R.id.head_answercard));
+		assertTrue(nextStarted().getStringExtra("my_question_list").contains("\"user_answer\":\"A,B,D\""));
+		for (int i = 0; i < 3; i++) {
+			click(again.findViewById(R.id.q_footer_up));
+		}
+		ViewGroup chosen = page(again, "最高权力机关").findViewById(R.id.q_j_radiogroup).findViewWithTag("C");
 		assertEquals(R.drawable.tx_xz, shadowOf(((ImageView) chosen.findViewById(R.id.q_j_i_icon)).getDrawable()).getCreatedFromResId());
 	}
 
