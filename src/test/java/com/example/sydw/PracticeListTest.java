@@ -114,10 +114,7 @@ public class PracticeListTest extends AppTest {
 	@Test
 	public void pullDownRefreshesAndTheEndPagesOnUntilThereIsNoMore() {
 		MyListView list = list(practice);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
+		pullDown(list);
 		assertTrue(list.getIsRefreshing());
 		waitFor("the refresh", () -> !list.getIsRefreshing() && exams(practice).getCount() > 0);
 		assertEquals(10, exams(practice).getCount());
