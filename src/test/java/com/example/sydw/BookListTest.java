@@ -65,11 +65,6 @@ public class BookListTest extends AppTest {
 		click(list.findViewById(R.id.et_newAddress_confirm));
 	}
 
-	private void scrollToEnd() {
-		listView().setSelection(books().getCount() + 1);
-		idle();
-	}
-
 	@Test
 	public void filtersFromTheServersPickersAndABookOpensItsDetails() {
 		waitFor("the covers", () -> {
@@ -100,14 +95,14 @@ public class BookListTest extends AppTest {
 
 	@Test
 	public void theEndOfTheListLoadsTheNextPageOnceAndRefreshStartsOver() {
-		scrollToEnd();
+		dragToEnd(listView());
 		waitFor("the second page", () -> books().getCount() == 13);
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < books().getCount(); i++) {
 			ids.add(books().getItem(i).getProduct_id());
 		}
 		assertEquals(13, ids.size());
-		scrollToEnd();
+		dragToEnd(listView());
 		waitFor("the end", () -> "已经没有该类图书   ".equals(toast()));
 		assertEquals(13, books().getCount());
 

@@ -119,10 +119,14 @@ public class PracticeListTest extends AppTest {
 		waitFor("the refresh", () -> !list.getIsRefreshing() && exams(practice).getCount() > 0);
 		assertEquals(10, exams(practice).getCount());
 
-		list.setSelection(11);
+		// The page's answer stays on its way until the finger lets go, as a device's network keeps
+		// it for a frame or more while the list lays out.
+		Backend.hold();
+		dragToEnd(list);
+		Backend.release();
 		waitFor("the second page", () -> exams(practice).getCount() == 14);
 		assertEquals("414", exams(practice).getItem(13).getId());
-		list.setSelection(15);
+		dragToEnd(list);
 		waitFor("the end", () -> "已无更多数据".equals(toast()));
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(14, exams(practice).getCount());
