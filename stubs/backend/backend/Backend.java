@@ -38,9 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 	/** The key that the app signs its requests with. */
@@ -52,23 +50,6 @@ public class Backend {
 	/** Feedback received with a good sign, in order. */
 	public static final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
 	private static final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
-	/** While held, the answers wait, as a slow network keeps them on their way. */
-	private static volatile CountDownLatch held = new CountDownLatch(0);
-	private static final AtomicInteger waiting = new AtomicInteger();
-
-	/** Keeps every answer from now on until release(). */
-	public static void hold() {
-		held = new CountDownLatch(1);
-	}
-
-	public static void release() {
-		held.countDown();
-	}
-
-	/** How many requests have come and wait for their answer. */
-	public static int waiting() {
-		return waiting.get();
-	}
 
 	/** Starts the server once; a port that is already served is left to its server. */
 	public static synchronized void start() throws IOException {
@@ -89,17 +70,6 @@ public class Backend {
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
-		CountDownLatch latch = held;
-		if (latch.getCount() > 0) {
-			waiting.incrementAndGet();
-			try {
-				latch.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			} finally {
-				waiting.decrementAndGet();
-			}
-		}
 		String path = exchange.getRequestURI().getPath();
 		String rawQuery = exchange.getRequestURI().getRawQuery();
 		Map<String, String> q = query(rawQuery);

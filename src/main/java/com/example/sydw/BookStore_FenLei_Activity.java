@@ -511,6 +511,7 @@ public class BookStore_FenLei_Activity extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		progressDialog.dismiss();
 		if (adapter != null) {
 			adapter.quit();
 		}

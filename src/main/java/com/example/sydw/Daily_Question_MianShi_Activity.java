@@ -233,9 +233,7 @@ public class Daily_Question_MianShi_Activity extends Activity {
 					// Visibility is kept per position in isAnswersVisible, not in the view, so it
 					// survives page recreation.
 					isAnswersVisible[position] = !isAnswersVisible[position];
-					if (isAnswersVisible[position]) {
-						setAnswerVisibility(d_q_o_answers, position);
-					}
+					setAnswerVisibility(d_q_o_answers, position);
 				}
 			});
 

@@ -401,9 +401,7 @@ public class Daily_Question_Objective_Activity extends Activity {
 					isuse.put(position+"", true);
 					
 					isAnswersVisible[position] = !isAnswersVisible[position];
-					if(isAnswersVisible[position]){
-						setAnswerVisibility(d_q_o_answers, position);
-					}
+					setAnswerVisibility(d_q_o_answers, position);
 				}
 			});
 

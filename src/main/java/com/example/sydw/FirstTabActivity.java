@@ -239,9 +239,10 @@ public class FirstTabActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// The title bar and pager are rebuilt only when the number of tabs differs from the
-		// subscription count. A change that keeps the count reuses the old tabs.
-		if (hv.getChildCount() == my_exam_info_dingyue.size()) { // 依据定阅项来显示标题
+		// The title bar and pager are rebuilt only when the subscriptions differ from the ones
+		// the pager was made for.
+		if (((Info_ViewPagerAdapter) info_viewpager_list.getAdapter()).my_dingyue
+				.equals(my_exam_info_dingyue)) { // 依据定阅项来显示标题
 
 		} else {
 			set_Views_Text();
@@ -599,8 +600,8 @@ public class FirstTabActivity extends Activity {
 					JSONObject person = null;
 					try {
 						person = (JSONObject) jsonParser.nextValue();
-					} catch (JSONException e) {
 					} catch (Exception e) {
+						Toast.makeText(FirstTabActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 					}
 					JSONArray nameslist = person != null ? person.names() : null;
 					if (nameslist != null) {
@@ -665,8 +666,9 @@ public class FirstTabActivity extends Activity {
 									&& my_page_date.get(Integer
 											.parseInt(pager_num)) != null) {
 								// An item whose id is already on the page is skipped. Only unseen
-								// items are inserted at the front, so repeated refreshes never
-								// duplicate rows.
+								// items are inserted at the front, newest first, so repeated
+								// refreshes never duplicate rows.
+								int front = 0;
 								for (Info_Item_List item : info_item_list) {
 									int itype = 0;
 									for (Info_Item_List my_item : my_page_date
@@ -679,7 +681,7 @@ public class FirstTabActivity extends Activity {
 									if (itype == 0) {
 										my_page_date.get(
 												Integer.parseInt(pager_num))
-												.add(0, item);
+												.add(front++, item);
 									}
 								}
 							} else {
@@ -819,6 +821,8 @@ public class FirstTabActivity extends Activity {
 				} else {
 					Toast.makeText(FirstTabActivity.this, "网络连接失败，请检查一下网络设置！",
 							Toast.LENGTH_LONG).show();
+					pager_sv1.findViewWithTag("tvMore" + pager_num).setVisibility(View.VISIBLE);
+					pager_sv1.findViewWithTag("llOnload" + pager_num).setVisibility(View.INVISIBLE);
 				}
 			}
 		}

@@ -90,7 +90,7 @@ public class MyOrders_Info_Activity extends Activity{
 				try {
 					person = (JSONObject) jsonParser.nextValue();
 					t = person.getBoolean("t");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if(t){
@@ -233,6 +233,7 @@ public class MyOrders_Info_Activity extends Activity{
 		try {
 			ins = getAssets().open("81231008299024390.pem");
 			RSATool.init(ins);
+			ins.close();
 		} catch (IOException e) {
 			
 			e.printStackTrace();

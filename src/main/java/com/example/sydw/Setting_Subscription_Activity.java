@@ -197,7 +197,6 @@ public class Setting_Subscription_Activity extends Activity {
 
 		LinearLayout item = subscription_yes_item.get(tag);
 		FixedGridLayout.removeView(item);
-		setFixedGridLayoutHeigth() ;
 
 		Subscription_Item_Info additem = null;
 		for (Subscription_Item_Info iterable_element : subscription_list
@@ -221,6 +220,7 @@ public class Setting_Subscription_Activity extends Activity {
 				iterator.remove();
 			}
 		}
+		setFixedGridLayoutHeigth() ;
 	}
 	
 	public void setView_gongwuyuan_no() {

@@ -230,8 +230,8 @@ public class ThirdTabActivity extends Activity implements View.OnClickListener {
 				// With nothing loaded there is no next page to ask for.
 				if(allExams.size() == 0) return;
 				// Fires only when the last visible row is the last row in the list, footer
-				// included.
-				if(lastVisiblePosition + 1 == totalItemCount) {
+				// included, and no load is running (the title is clickable again once it ends).
+				if(lastVisiblePosition + 1 == totalItemCount && rlTitle.isClickable()) {
 					firstVisibleIt = firstVisibleItem;
 					if(examList.size() == 0) {
 						pb.setVisibility(View.GONE);
@@ -487,17 +487,16 @@ public class ThirdTabActivity extends Activity implements View.OnClickListener {
 	 */
 	class GetExamsTask extends AsyncTask<String, String, String> {
 		private String url;
+		/** This request's papers, empty when it fails; handed to examList on the main thread. */
+		private ArrayList<ExamEntity> exams = new ArrayList<ExamEntity>();
 		@Override
 		protected String doInBackground(String... params) {
 			url = spliceUrl();
-			// examList is emptied before the request, so a failed or empty fetch leaves it empty.
-			// The bottom listener relies on that to stop paging.
-			examList.clear();
 			String result = "";
 			try {
 				result = HttpUtil.getData(url, null, 1);
 				JSONObject jo = new JSONObject(result);
-				examList = JsonUtil.parseExams(jo.getJSONArray("paperinfo"), ThirdTabActivity.this);
+				exams = JsonUtil.parseExams(jo.getJSONArray("paperinfo"), ThirdTabActivity.this);
 				// Type titles are parsed only once, from the first response that has them. Later
 				// responses never replace them.
 				if(typeTitles == null || typeTitles.size() == 0)
@@ -512,6 +511,9 @@ public class ThirdTabActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A failed or empty fetch leaves examList empty; the bottom listener relies on that
+			// to stop paging.
+			examList = exams;
 			try {
 				if(progressDialog.isShowing()) progressDialog.dismiss();
 				// On pull-down refresh the old rows are cleared only once the response arrives, so

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-
 /**
  * What every test shares: external storage mounted (the host's part), real image decoding and
  * drawing, the app's own static flags as a fresh start leaves them, and waiting for the app's
@@ -72,7 +70,6 @@ public abstract class AppTest {
 
 	@After
 	public void stopBackground() {
-		Backend.release();
 		background.shutdownNow();
 	}
 
@@ -92,13 +89,13 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * One frame passes: the AsyncTasks started so far end or wait on the network for their answer,
-	 * the other threads get the frame's time, then the looper runs what fell due.
+	 * One frame passes: the AsyncTasks started so far end, the other threads get the frame's time,
+	 * then the looper runs what fell due.
 	 */
 	static void frame() {
 		long end = System.currentTimeMillis() + 15000;
 		try {
-			while (unfinished.get() > 0 && Backend.waiting() == 0) {
+			while (unfinished.get() > 0) {
 				if (System.currentTimeMillis() > end) {
 					fail("the background work does not end");
 				}

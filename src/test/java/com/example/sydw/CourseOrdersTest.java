@@ -99,5 +99,7 @@ public class CourseOrdersTest extends AppTest {
 		assertEquals("(共 2个班)", ((TextView) info.findViewById(R.id.myorders_info_bbxktext_sum)).getText().toString());
 		assertEquals(List.of("班级名称 : 笔试精讲班", "班级名称 : 面试冲刺班"), texts(info.findViewById(R.id.myorders_info_bbxkinfo)));
 		assertEquals(View.GONE, info.findViewById(R.id.myorders_infos_zhifutype_img).getVisibility());
+		info.new GetDATA_MyOrders_Infos_Task().onPostExecute("<html><body>502 Bad Gateway</body></html>");
+		assertEquals(1, ((ViewGroup) info.findViewById(R.id.myorders_ScrollView)).getChildCount());
 	}
 }

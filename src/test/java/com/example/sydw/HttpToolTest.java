@@ -2,7 +2,6 @@ package com.example.sydw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +27,7 @@ public class HttpToolTest extends AppTest {
 		Backend.start();
 		assertTrue(HTTP_Tool.getData("http://api.example/api.php?route=app/app/classify&bbh=1").startsWith("{"));
 		HTTP_Tool http = new HTTP_Tool();
-		assertNotNull(http.readInputStreamFromInternet(COVER, "cover.png"));
+		assertEquals(0x89, http.readInputStreamFromInternet(COVER, "cover.png").read());
 		assertTrue(new File_Tool().checkFileExists("Image/cover.png"));
 		Bitmap cover = http.getBitmapData(COVER);
 		assertEquals(60, cover.getWidth());

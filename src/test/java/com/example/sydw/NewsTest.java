@@ -103,8 +103,8 @@ public class NewsTest extends AppTest {
 		assertNull(nextStarted());
 	}
 
-	@Test
-	public void aSignOfAnotherDayIsRefusedWithTheNetworkToast() {
+	/** The device's clock shows another day than the server's, whose sign it then refuses. */
+	private static void anotherDayThanTheServers() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		for (String id : new String[] { "Etc/GMT+12", "Pacific/Kiritimati" }) {
 			format.setTimeZone(TimeZone.getTimeZone(id));
@@ -113,9 +113,34 @@ public class NewsTest extends AppTest {
 			}
 		}
 		assertNotEquals(Backend.today(), new SimpleDateFormat("yyyyMMdd").format(new Date()));
+	}
+
+	@Test
+	public void aSignOfAnotherDayIsRefusedWithTheNetworkToast() {
+		anotherDayThanTheServers();
 		FirstTabActivity news = Robolectric.buildActivity(FirstTabActivity.class).setup().get();
 		waitFor("the refusal", () -> "网络连接失败，请检查一下网络设置！".equals(toast()));
 		assertEquals(0, rows(page(news, 0)));
+	}
+
+	@Test
+	public void aRefusedMoreCanBeAskedAgain() {
+		MyListView first = page(openWithRows(10), 0);
+		anotherDayThanTheServers();
+		click(first.findViewWithTag("tvMore0"));
+		waitFor("the refusal", () -> "网络连接失败，请检查一下网络设置！".equals(toast()));
+		assertEquals(View.VISIBLE, first.findViewWithTag("tvMore0").getVisibility());
+		assertEquals(View.INVISIBLE, first.findViewWithTag("llOnload0").getVisibility());
+		assertEquals(10, rows(first));
+	}
+
+	@Test
+	public void newsNewerThanTheCachedGoesAboveItNewestFirst() {
+		File_Tool.writeFileSdcardFile("/Infos/Exam_Info_1", "[{\"id\":\"106\",\"title\":\"2026年事业单位招聘公告（第6期）\"}]");
+		MyListView first = page(openWithRows(10), 0);
+		assertEquals("2026年事业单位招聘公告（第15期）", title(first, 0));
+		assertEquals("2026年事业单位招聘公告（第14期）", title(first, 1));
+		assertEquals("2026年事业单位招聘公告（第6期）", title(first, 9));
 	}
 
 	@Test

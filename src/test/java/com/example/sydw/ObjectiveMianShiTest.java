@@ -48,6 +48,8 @@ public class ObjectiveMianShiTest extends AppTest {
 		click(page.findViewById(R.id.item_d_q_o_select));
 		assertEquals(View.VISIBLE, answers.getVisibility());
 		assertTrue(((TextView) page.findViewById(R.id.item_d_q_o_answer)).getText().toString().contains(answer));
+		click(page.findViewById(R.id.item_d_q_o_select));
+		assertEquals(View.GONE, answers.getVisibility());
 	}
 
 	private static void showsPicture(View view, int image) {

@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.Backend;
 
@@ -119,14 +121,17 @@ public class PracticeListTest extends AppTest {
 		waitFor("the refresh", () -> !list.getIsRefreshing() && exams(practice).getCount() > 0);
 		assertEquals(10, exams(practice).getCount());
 
-		// The page's answer stays on its way until the finger lets go, as a device's network keeps
-		// it for a frame or more while the list lays out.
-		Backend.hold();
+		// The page is asked for while the finger drags and lets go and the list lays out, and
+		// loads only after that, as a device's network keeps it for a frame or more.
+		PausedExecutorService network = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(network);
 		dragToEnd(list);
-		Backend.release();
+		idle();
+		assertEquals(1, network.runAll());
 		waitFor("the second page", () -> exams(practice).getCount() == 14);
 		assertEquals("414", exams(practice).getItem(13).getId());
 		dragToEnd(list);
+		network.runAll();
 		waitFor("the end", () -> "已无更多数据".equals(toast()));
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(14, exams(practice).getCount());

@@ -53,6 +53,16 @@ public class SubscriptionTest extends AppTest {
 		assertEquals(2, tags.getChildCount());
 		assertEquals(" 山东 ", label(tags, 1));
 		assertEquals(2, ((android.support.v4.view.ViewPager) news.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+		main.pause().stop();
+		edit = Robolectric.buildActivity(Setting_Subscription_Activity.class).setup();
+		((ViewGroup) edit.get().findViewById(R.id.fg_setting_subscription)).getChildAt(0).performClick(); // 山东 goes
+		((ListView) ((ViewGroup) edit.get().findViewById(R.id.setting_subscription_no)).getChildAt(0))
+				.performItemClick(null, 0, 0); // 江苏, id 3, comes
+		edit.pause().stop().destroy();
+		main.restart().start().resume();
+		assertEquals(2, tags.getChildCount());
+		assertEquals(" 江苏 ", label(tags, 1));
 	}
 
 	@Test

@@ -65,11 +65,14 @@ public class HTTP_Tool {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {  
 
                 file = new File_Tool();  
-                inputStream = httpResponse.getEntity().getContent();  
+                // Held in memory, so the saved data can still be read from the returned stream.
+                HttpEntity entity = new BufferedHttpEntity(httpResponse.getEntity());  
+                inputStream = entity.getContent();  
                 file.savaInputStreamImage(inputStream, filename);  
 
-                return inputStream;  
+                return entity.getContent();  
             }  
+            EntityUtils.consume(httpResponse.getEntity());  
         } catch (Exception e) {  
             // Aborting the request releases the connection after a failure.
             httpGet.abort();  
