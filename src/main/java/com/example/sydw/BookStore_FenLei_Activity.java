@@ -128,8 +128,9 @@ public class BookStore_FenLei_Activity extends Activity implements View.OnClickL
 						}
 						int position = msg.arg1;
 						// Loads the next page only when the adapter reports the last row, the
-						// previous page was not empty, and the list is taller than the screen.
-						if (allBooks.size()-1 == position &&
+						// previous page was not empty, the list is taller than the screen, and no
+						// load is running.
+						if (allBooks.size()-1 == position && tvConfirm.isClickable() &&
 								bookList.size() != 0 && allBooks.size() > visibleItemCount) {
 							
 							tvConfirm.setClickable(false);

@@ -21,7 +21,9 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.Backend;
 
@@ -95,7 +97,14 @@ public class BookListTest extends AppTest {
 
 	@Test
 	public void theEndOfTheListLoadsTheNextPageOnceAndRefreshStartsOver() {
+		// The end shows again while the next page is on its way.
+		PausedExecutorService network = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(network);
 		dragToEnd(listView());
+		listView().setSelection(0);
+		idle();
+		dragToEnd(listView());
+		assertEquals(1, network.runAll());
 		waitFor("the second page", () -> books().getCount() == 13);
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < books().getCount(); i++) {
@@ -103,6 +112,7 @@ public class BookListTest extends AppTest {
 		}
 		assertEquals(13, ids.size());
 		dragToEnd(listView());
+		network.runAll();
 		waitFor("the end", () -> "已经没有该类图书   ".equals(toast()));
 		assertEquals(13, books().getCount());
 
@@ -110,6 +120,7 @@ public class BookListTest extends AppTest {
 		idle();
 		pullDown(listView());
 		assertTrue(listView().getIsRefreshing());
+		network.runAll();
 		waitFor("the refresh", () -> !listView().getIsRefreshing());
 		assertEquals(10, books().getCount());
 		assertEquals("301", books().getItem(0).getProduct_id());
