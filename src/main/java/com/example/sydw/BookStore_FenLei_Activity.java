@@ -253,9 +253,7 @@ public class BookStore_FenLei_Activity extends Activity implements View.OnClickL
 				url = baseurl + "&txt_area=" + txt_area + "&txt_stage=" + txt_stage;
 			}
 			url += "&page=" + page;
-			HTTP_Tool http = new HTTP_Tool();
-			String result = http.getData(url);
-			return result;
+			return HTTP_Tool.getData(url);
 		}
 		
 		private boolean isNull(String txt){

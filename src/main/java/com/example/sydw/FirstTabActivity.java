@@ -321,7 +321,6 @@ public class FirstTabActivity extends Activity {
 		private String sign_str = null;
 		private String result = null;
 		private ArrayList<String> vallist = null;
-		private HTTP_Tool http_tool = null;
 		private ArrayList<Info_Item_Pic> info_item_pic = null;
 		private ArrayList<Info_Item_List> info_item_list = null;
 		private MyListView pager_sv = null;
@@ -573,7 +572,6 @@ public class FirstTabActivity extends Activity {
 				sign_str = Sign_Tool.getSignByNew();
 				url = "http://www.exam-portal.example/api.php?op=appv&new&newest_id="
 						+ 1 + "&typeid=" + type_id + "&sign=" + sign_str;
-				http_tool = new HTTP_Tool();
 				result = HTTP_Tool.getData(url);
 				return result;
 			}
@@ -724,7 +722,6 @@ public class FirstTabActivity extends Activity {
 				url = "http://www.exam-portal.example/api.php?op=appv&more&last_id="
 						+ my_page_lastid.get(Integer.parseInt(pager_num))
 						+ "&typeid=" + type_id + "&sign=" + sign_str;
-				http_tool = new HTTP_Tool();
 				result = HTTP_Tool.getData(url);
 				return result;
 			}

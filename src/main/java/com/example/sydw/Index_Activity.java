@@ -80,7 +80,6 @@ public class Index_Activity extends Activity {
 			 new Thread() {
 					public void run() {
 						try {
-							new HTTP_Tool();
 							String zeJson = HTTP_Tool.getData("http://api.example/api.php?route=app/app/classify&bbh=1");
 							ze = JsonTool.getInstance().getZone_ExamType(zeJson);
 							MyOffcn_Date_Application.getInstance().setZone_ExamType(ze);

@@ -72,14 +72,12 @@ public class MyOrders_Info_Activity extends Activity{
 	class GetDATA_MyOrders_Infos_Task extends AsyncTask<String,Integer,String>{
 		private Boolean t = false;
 		private String result;
-		private HTTP_Tool  http_tool;
 		private String url;
 
 		@Override
 		protected String doInBackground(String... params) {
 			url = "http://m.courses.example/api.php?route=app/account/OrderInfo&order_product_id=" + ordersid +"&sid=" + app_data.getCoursea_classes_sessionid(); 
-			http_tool = new HTTP_Tool();                    //-------得到一条订单的详情 
-			result = HTTP_Tool.getData(url);
+			result = HTTP_Tool.getData(url);                    //-------得到一条订单的详情 
 			return result;
 		}
 		@Override

@@ -45,7 +45,6 @@ public class Setting_Proposal_Activity extends Activity {
 	private String base_url = "http://app.example/phone_api/return_url2.php";
 	private String sign_str,result,phone;
 	private Sign_Tool sign;
-	private HTTP_Tool http_tool;
 	private ArrayList<String> vallist;
 	private MyOffcn_Date_Application app_data;
 	
@@ -152,7 +151,6 @@ public class Setting_Proposal_Activity extends Activity {
 			// text and phone are already percent-encoded, so they are concatenated as they are.
 			String url = base_url+"?app=5" +"&contact="+phone+"&request_type=offcn_app_feedback" +"&s=android" 
 							+"&textinfo="+text+"&v="+getVersionName()+"&sign="+sign_str;
-			http_tool = new HTTP_Tool();
 			result = HTTP_Tool.getData(url);
 			return result;
 		}
