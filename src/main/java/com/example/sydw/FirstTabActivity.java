@@ -387,7 +387,6 @@ public class FirstTabActivity extends Activity {
 				// 如果用过某张label 则直接取出来在添加一边 这样不会在重新加载
 				pager_sv = mHashMap.get(position);
 				infoAdapter = adapterCach.get(position);
-				ImageView v = (ImageView) pager_sv.findViewWithTag("iv" + position);
 				tvMore = (TextView) pager_sv.findViewWithTag("tvMore" + position);
 				llOnload = (LinearLayout) pager_sv.findViewWithTag("llOnload" + position);
 			} else {
@@ -455,8 +454,6 @@ public class FirstTabActivity extends Activity {
 				}
 				my_page_date.put(position, exam_info_item);
 			}
-			final MyListView view1 = pager_sv;
-			final CoachInfoAdapter adapter = infoAdapter;
 			// The listener is set again on each instantiation so a refresh always targets this
 			// page's view and adapter.
 			pager_sv.setOnRefreshListener(
@@ -465,13 +462,11 @@ public class FirstTabActivity extends Activity {
 						@Override
 						public void onRefresh() {
 							new GetDATA_Task_info().execute(position + "",
-									view1, adapter);
+									pager_sv, infoAdapter);
 						}
 					});
 			infoAdapter.setInfo_item_list(my_page_date.get(position));
 			infoAdapter_hm.put(position, infoAdapter);
-			final TextView view2 = tvMore;
-			final LinearLayout layout = llOnload;
 			// The footer shows its loading layout while a history request runs. The task restores
 			// the more button when it finishes.
 			tvMore.setOnClickListener(new View.OnClickListener() {
@@ -479,9 +474,9 @@ public class FirstTabActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					new GetHistoryDATA_Task_info().execute(position + "",
-							view1, adapter);
-					view2.setVisibility(View.INVISIBLE);
-					layout.setVisibility(View.VISIBLE);
+							pager_sv, infoAdapter);
+					tvMore.setVisibility(View.INVISIBLE);
+					llOnload.setVisibility(View.VISIBLE);
 				}
 			});
 			llOnload.setOnClickListener(null);
@@ -492,8 +487,8 @@ public class FirstTabActivity extends Activity {
 						int position, long id) {
 					// Row positions are one ahead of adapter items, so row p opens adapter item
 					// p-1.
-					if (position >= 1 && position < adapter.getCount() + 1) {
-						Info_Item_List info = (Info_Item_List) adapter
+					if (position >= 1 && position < infoAdapter.getCount() + 1) {
+						Info_Item_List info = (Info_Item_List) infoAdapter
 								.getItem(position - 1);
 						Intent intent = new Intent(FirstTabActivity.this,
 								Infos_Info_Activity.class);
@@ -738,14 +733,14 @@ public class FirstTabActivity extends Activity {
 					tvMore.setVisibility(View.VISIBLE);
 					llOnload.setVisibility(View.INVISIBLE);
 					try {
-						JSONObject jsonArray = new JSONObject(result);
-						JSONArray nameslist = jsonArray.names();
+						JSONObject jsonObject = new JSONObject(result);
+						JSONArray nameslist = jsonObject.names();
 						// Items are read under the keys "0", "1", … up to the name count minus 2,
 						// so one name of the response object is never read as an item: a response
 						// with 11 names yields items "0" to "9". The same rule applies to the
 						// refresh parse above.
 						for (int i = 0; i < nameslist.length() - 1; i++) {
-							JSONObject item = jsonArray.getJSONObject("" + i);
+							JSONObject item = jsonObject.getJSONObject("" + i);
 							Info_Item_List text_list = new Info_Item_List();
 							text_list.setId(item.getString("id"));
 							text_list.setTitle(URLDecoder.decode(
