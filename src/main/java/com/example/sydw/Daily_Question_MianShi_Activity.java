@@ -24,6 +24,7 @@ import com.example.sydw.model.XingCe_Question_Body;
 import com.example.sydw.model.XingCe_Question_Proinfo;
 import com.example.sydw.utils.BitmapUtils;
 import com.example.sydw.utils.HttpUtil;
+import com.example.sydw.utils.Tools;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -245,7 +246,7 @@ public class Daily_Question_MianShi_Activity extends Activity {
 					d_q_o_question_img.setBackgroundDrawable(null);
 				} else {
 					boolean ret = setImage(app_data.getFile_image_path()
-							+ com.example.sydw.utils.Tools.changeUrl2Path(proinfos.getTitles()) + "img",
+							+ Tools.changeUrl2Path(proinfos.getTitles()) + "img",
 							d_q_o_question_img);
 					if (!ret) {
 						new GetImgDATA_Task().execute(proinfos.getTitles(),
@@ -258,7 +259,7 @@ public class Daily_Question_MianShi_Activity extends Activity {
 					d_q_o_answer_img.setBackgroundDrawable(null);
 				} else {
 					boolean ret = setImage(app_data.getFile_image_path()
-							+ com.example.sydw.utils.Tools.changeUrl2Path(proinfos.getAskpic()) + "img",
+							+ Tools.changeUrl2Path(proinfos.getAskpic()) + "img",
 							d_q_o_answer_img);
 					if (!ret) {
 						new GetImgDATA_Task().execute(proinfos.getAskpic(),
@@ -335,7 +336,7 @@ public class Daily_Question_MianShi_Activity extends Activity {
 				// 保存到本地图片缓存
 				BitmapUtils.save(bm,
 						app_data.getFile_image_path()
-								+ com.example.sydw.utils.Tools.changeUrl2Path(image_url)
+								+ Tools.changeUrl2Path(image_url)
 								+ "img");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -349,7 +350,7 @@ public class Daily_Question_MianShi_Activity extends Activity {
 			// failed, setImage finds nothing and the view stays empty.
 			setImage(
 					app_data.getFile_image_path()
-							+ com.example.sydw.utils.Tools.changeUrl2Path(image_url) + "img", iv);
+							+ Tools.changeUrl2Path(image_url) + "img", iv);
 		}
 
 	}
